@@ -1,0 +1,9 @@
+package com.nd.android.fengshui.common.PermissionUtils;
+
+import android.app.Activity;
+
+public interface PermissionCallback {
+    void onSuccess(Activity context);
+
+    void onFailed(Activity context);
+}
