@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 import com.nd.rj.common.login.atomoperation.OperUserInfo;
 import com.nd.rj.common.login.communication.OapCom;
 import com.nd.rj.common.login.communication.uapCom;

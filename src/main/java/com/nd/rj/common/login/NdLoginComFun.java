@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 import com.nd.rj.common.login.NdMiscCallbackListener.IProcessListener;
 import com.nd.rj.common.login.entity.UserInfo;
 import com.nd.rj.common.login.view.NdLogin;

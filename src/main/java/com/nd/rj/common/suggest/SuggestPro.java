@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.telephony.TelephonyManager;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 import com.nd.rj.common.suggest.atomoperation.OperSuggestInfo;
 import com.nd.rj.common.suggest.communication.suggestCom;
 import com.nd.rj.common.suggest.dbreposit.CfgDBHelper;

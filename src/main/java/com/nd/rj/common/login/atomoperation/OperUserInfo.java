@@ -2,7 +2,7 @@ package com.nd.rj.common.login.atomoperation;
 
 import android.database.Cursor;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 import com.nd.rj.common.login.dbreposit.CfgDBHelper;
 import com.nd.rj.common.login.entity.UserInfo;
 import com.nd.rj.common.util.db.IDataBaseRef;

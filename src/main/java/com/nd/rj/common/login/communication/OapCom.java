@@ -1,6 +1,6 @@
 package com.nd.rj.common.login.communication;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 import com.nd.rj.common.util.http.HttpRequest;
 import com.nd.rj.common.util.http.IHttpRequest;
 
@@ -55,7 +55,7 @@ public class OapCom {
 		return tErrorMsg;
 	}
 	
-	private void _getResponseErrMsg(StringBuilder pstrInfo)
+	public static void _getResponseErrMsg(StringBuilder pstrInfo)
 	{
 		if(pstrInfo == null || pstrInfo.length() <= 0 || pstrInfo.toString().equals("java.lang.NullPointerException")) return;
 		

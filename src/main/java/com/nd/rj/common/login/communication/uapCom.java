@@ -1,6 +1,6 @@
 package com.nd.rj.common.login.communication;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 import com.nd.rj.common.util.http.HttpRequest;
 import com.nd.rj.common.util.http.IHttpRequest;
 

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 
 /**
  * 网页展示界面

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.entity.UserInfo;
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.entity.UserInfo;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 import com.nd.rj.common.util.db.BaseDBHelper;
 import com.nd.rj.common.util.db.IDataBaseRef;
 import com.nd.rj.common.util.db.SqliteHelper;

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.nd.demo.R;
+import com.nd.android.fengshui.R;
 
 import java.io.File;
 
