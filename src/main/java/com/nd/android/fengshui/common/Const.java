@@ -25,12 +25,13 @@ public class Const
 	public static int SCREEN_HEIGHT = 0;
 	/**
 	 * Status bar and title bar heights, which no screen measures. MyImageView places a dragged
-	 * image 38 px above the raw touch, and house_layout puts myView below its 48dp title bar, so
-	 * SCREEN_TOP + TITLE_HEIGHT + BLANK / 2 is 38 + 48 px: the drop test then looks, in myView's
+	 * image 38 px above the raw touch, and house_layout puts myView 67 px down (48dp title bar and
+	 * a 19dp gap; CalculatedResultView draws a placed image at y - 67 in its own coordinates), so
+	 * SCREEN_TOP + TITLE_HEIGHT + BLANK / 2 is 38 + 67 px: the drop test then looks, in myView's
 	 * coordinates, where the image is drawn (at mdpi).
 	 */
 	public static int SCREEN_TOP = 25;
-	public static int TITLE_HEIGHT = 56;
+	public static int TITLE_HEIGHT = 75;
 	public static int IMAGE_SIZE = 0;
 	public static int PIECE_SIZE = 0;
 	public static int SHOWVIEW_SIZE = 0;

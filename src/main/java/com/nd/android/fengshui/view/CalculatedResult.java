@@ -213,7 +213,8 @@ public class CalculatedResult extends AbsActivity implements OnClickListener {
 		
 		showview_height = fscsParams.getShowViewHeight();
 		
-		CRView.initData(range, loupan_degree, door_degree, resultMap,showview_height);
+		// loupan_degree is the sitting (山) bearing, as Direction shows it; CRView takes the facing.
+		CRView.initData(range, (loupan_degree + 180) % 360, door_degree, resultMap,showview_height);
 		
 		String iScore = resultMap.get("iScore");
 		// A missing or empty score shows five stars. Non-numeric text makes Integer.valueOf throw

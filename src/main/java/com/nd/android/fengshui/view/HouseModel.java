@@ -258,8 +258,8 @@ public class HouseModel extends AbsActivity implements View.OnClickListener
 
 	/**
 	 * Maps a touch to cell [column][row] and flips it. Touches left of BLANK, right of the grid or
-	 * below it are ignored. x is shifted by BLANK and y is not, so x 100 with BLANK 10 and
-	 * PIECE_SIZE 46 gives column 1.
+	 * below it are ignored. x is shifted by BLANK and y by the top of the grid as MyShowView draws
+	 * it, so x 100 with BLANK 10 and PIECE_SIZE 46 gives column 1.
 	 */
 	private void ShowViewRefresh(MotionEvent event)
 	{
@@ -268,11 +268,11 @@ public class HouseModel extends AbsActivity implements View.OnClickListener
 		if (event.getX() - Const.BLANK >= (Const.PIECE_SIZE * Const.PIECE_COUNT))
 			return;
 		int i = (int) ((event.getX() - Const.BLANK) / Const.PIECE_SIZE);
-		if (event.getY() >= (Const.PIECE_SIZE * Const.PIECE_COUNT))
+		float y = event.getY() - GlobalVar.pieces[0][0].getBeginY();
+		if (y >= (Const.PIECE_SIZE * Const.PIECE_COUNT))
 			return;
-		int j = (int) (event.getY() / Const.PIECE_SIZE);
-		// A y at or above -PIECE_SIZE truncates to a negative row, so touches above the view land
-		// on row 0.
+		int j = (int) (y / Const.PIECE_SIZE);
+		// A negative row is clamped, so touches above the grid land on row 0.
 		if (j < 0)
 			j = 0;
 		// This check and getTouchPiece both treat action type 0 as selecting and 1 as clearing, so

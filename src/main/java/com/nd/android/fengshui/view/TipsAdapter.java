@@ -72,6 +72,7 @@ public class TipsAdapter extends BaseAdapter {
 		
 		String content = mCollItems.get(position);
 		holder.tvContent.setText(content);
+		holder.llShare.setVisibility(position == display ? View.VISIBLE : View.GONE);
 		// currIndex takes the last value seen at render time. A second tap on the same row then
 		// clears display back to -1.
 		currIndex = display;

@@ -86,7 +86,7 @@ public class uapCom
 		return tErrorMsg;
 	}
 	public void logOut(long uid,String sid){
-		String tUrl = String.format("%s/logout/%d?sid=%s", this._GetHttpUrl(),uid,sid);
+		String tUrl = String.format("%slogout/%d?sid=%s", this._GetHttpUrl(),uid,sid);
 		mHttpRequest.doPost(tUrl, "",new StringBuilder());
 	}
 	public int getWlSid(long uid,int siteid,StringBuilder pstrInfo){

@@ -67,7 +67,6 @@ public class HttpRequest implements IHttpRequest
 				byte[] data = body.getBytes(CHARSET);
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/json; charset=" + CHARSET);
-				conn.setFixedLengthStreamingMode(data.length);
 				OutputStream os = conn.getOutputStream();
 				try
 				{
