@@ -1,5 +1,6 @@
 package com.nd.android.fengshui.activity;
 
+import static com.nd.android.fengshui.Screens.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -60,15 +60,6 @@ public class SettingsPolicyTest
 	public void tearDown()
 	{
 		mServers.stop();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, int viewId, Class<T> cls)
-	{
-		from.findViewById(viewId).performClick();
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
 	private static String text(Activity a, int id)

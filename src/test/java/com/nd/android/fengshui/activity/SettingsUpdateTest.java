@@ -1,9 +1,10 @@
 package com.nd.android.fengshui.activity;
 
+import static com.nd.android.fengshui.Screens.idle;
+import static com.nd.android.fengshui.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -27,7 +27,6 @@ import com.nd.android.fengshui.view.Main;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,18 +62,6 @@ public class SettingsUpdateTest
 	public void tearDown()
 	{
 		servers.stop();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception
-	{
-		for (int i = 0; i < 500; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call())
-				return;
-			Thread.sleep(20);
-		}
-		fail("timed out");
 	}
 
 	/** Main -> set -> update tapped; returns the settings screen. */
@@ -151,7 +138,7 @@ public class SettingsUpdateTest
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		// not granted yet: the request screen asks, and the answer starts the download
 		StoragePermissionActivity ask = Robolectric.buildActivity(StoragePermissionActivity.class,

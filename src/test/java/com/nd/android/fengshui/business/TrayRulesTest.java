@@ -1,5 +1,7 @@
 package com.nd.android.fengshui.business;
 
+import static com.nd.android.fengshui.Screens.idle;
+import static com.nd.android.fengshui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -182,11 +183,7 @@ public class TrayRulesTest
 		mStatus = 500;
 		((EditText) info.findViewById(R.id.txt_hoster_name)).setText("钱");
 		info.findViewById(R.id.btn_title_right).performClick();
-		for (int i = 0; i < 500 && !"获取信息失败！".equals(ShadowToast.getTextOfLatestToast()); i++)
-		{
-			Thread.sleep(20);
-			idle();
-		}
+		waitFor(() -> "获取信息失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("获取信息失败！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(info).getNextStartedActivity());
 	}
@@ -251,10 +248,5 @@ public class TrayRulesTest
 	private static String text(View v, int id)
 	{
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,14 +1,14 @@
 package com.nd.android.fengshui.view;
 
+import static com.nd.android.fengshui.Screens.next;
+import static com.nd.android.fengshui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +30,6 @@ import com.nd.android.fengshui.stub.StubServers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,17 +66,6 @@ public class CalculatedResultTest
 		GlobalVar.pieces = null;
 	}
 
-	private static void waitFor(BooleanSupplier cond) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + 15000;
-		while (!cond.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/**
 	 * Leaves the state Direction, BaseInfo and HouseModel leave (angles, owner, build period, a
 	 * 6x5 shape), places the door south and a bedroom north-west of the centre on HouseLayout and
@@ -109,17 +97,15 @@ public class CalculatedResultTest
 		GlobalVar.imgFinalPoint.put(0, new Point(mid.x - 24, mv.getTop() + mid.y + 60));
 		GlobalVar.imgFinalPoint.put(1, new Point(mid.x - 90, mv.getTop() + mid.y - 70));
 		hl.findViewById(R.id.btn_title_right).performClick();
-		waitFor(() -> shadowOf(hl).peekNextStartedActivity() != null);
-		Intent it = shadowOf(hl).getNextStartedActivity();
-		assertEquals(CalculatedResult.class.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(CalculatedResult.class, it).setup().get();
+		waitFor(15000, () -> shadowOf(hl).peekNextStartedActivity() != null);
+		return next(hl, CalculatedResult.class);
 	}
 
 	private void save(CalculatedResult cr, String toast) throws Exception
 	{
 		int shown = ShadowToast.shownToastCount();
 		cr.findViewById(R.id.btn_left).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		waitFor(15000, () -> ShadowToast.shownToastCount() > shown);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -192,7 +178,7 @@ public class CalculatedResultTest
 		CalculateRecord empty = Robolectric.buildActivity(CalculateRecord.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		TextView none = (TextView) empty.findViewById(R.id.noneHistory);
-		waitFor(() -> none.getVisibility() == View.VISIBLE);
+		waitFor(15000, () -> none.getVisibility() == View.VISIBLE);
 		assertEquals("暂无记录", none.getText().toString());
 
 		CalculatedResult cr = calculate("王五", 190, 10);
@@ -208,7 +194,7 @@ public class CalculatedResultTest
 		CalculateRecord rec = Robolectric.buildActivity(CalculateRecord.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView lv = (ListView) rec.findViewById(R.id.list_history);
-		waitFor(() -> lv.getAdapter().getCount() == 1);
+		waitFor(15000, () -> lv.getAdapter().getCount() == 1);
 		View item = lv.getAdapter().getView(0, null, lv);
 		assertEquals("王五家风水测算记录", ((TextView) item.findViewById(R.id.txt_history)).getText().toString());
 		assertEquals(PubFun.convertDate(calDate), ((TextView) item.findViewById(R.id.txt_date)).getText().toString());

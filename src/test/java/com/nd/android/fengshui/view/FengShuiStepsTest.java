@@ -1,5 +1,7 @@
 package com.nd.android.fengshui.view;
 
+import static com.nd.android.fengshui.Screens.idle;
+import static com.nd.android.fengshui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -99,8 +100,7 @@ public class FengShuiStepsTest
 			Thread.sleep(5);
 		d.findViewById(R.id.lock).performClick();
 		assertEquals(d.getString(R.string.txt_lock), lastDialog());
-		for (long end = System.currentTimeMillis() + 5000; d.compass.getRecover() && System.currentTimeMillis() < end;)
-			idleFor(20);
+		waitFor(5000, () -> !d.compass.getRecover());
 		idleFor(20);
 		assertEquals(-90f, d.compass.degree, 0f);
 		assertFalse(d.isLock);
@@ -247,10 +247,5 @@ public class FengShuiStepsTest
 	{
 		Thread.sleep(ms);
 		idle();
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

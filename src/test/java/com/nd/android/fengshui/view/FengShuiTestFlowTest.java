@@ -1,17 +1,16 @@
 package com.nd.android.fengshui.view;
 
+import static com.nd.android.fengshui.Screens.awaitNext;
+import static com.nd.android.fengshui.Screens.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,12 +69,12 @@ public class FengShuiTestFlowTest
 	{
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.findViewById(R.id.test_fs).performClick();
-		Direction loupan = (Direction) next(main, Direction.class);
+		Direction loupan = awaitNext(main, Direction.class);
 		turn(loupan, 120f);
 		assertEquals("东南120° ,辰山戌向", text(loupan, R.id.detail));
 		loupan.findViewById(R.id.btn_title_right).performClick();
 
-		Direction fangjian = (Direction) next(loupan, Direction.class);
+		Direction fangjian = awaitNext(loupan, Direction.class);
 		turn(fangjian, 300f);
 		assertEquals("西北300° ,水口方向：辰", text(fangjian, R.id.detail));
 		fangjian.findViewById(R.id.btn_title_right).performClick();
@@ -83,7 +82,7 @@ public class FengShuiTestFlowTest
 		assertEquals(120f, p.getLoupanAngel(), 0f);
 		assertEquals(120f, p.getRoomDoorAngel(), 0f);
 
-		BaseInfo info = (BaseInfo) next(fangjian, BaseInfo.class);
+		BaseInfo info = awaitNext(fangjian, BaseInfo.class);
 		((EditText) info.findViewById(R.id.txt_hoster_name)).setText("张三李四王五赵六");
 		((EditText) info.findViewById(R.id.Edit_floor)).setText("012");
 		info.findViewById(R.id.linear_gender).performClick();
@@ -106,13 +105,13 @@ public class FengShuiTestFlowTest
 		assertEquals("1984-2003", p.getBuildDay());
 		assertEquals("12", p.getFloorNumber());
 
-		HouseModel model = (HouseModel) next(info, HouseModel.class);
+		HouseModel model = awaitNext(info, HouseModel.class);
 		model.findViewById(R.id.iv_house).performClick();
 		PopupWindow pop = ReflectionHelpers.getField(model, "mPopupWindow");
 		pop.getContentView().findViewById(R.id.txt_retangle).performClick();
 		model.findViewById(R.id.btn_title_right).performClick();
 
-		HouseLayout layout = (HouseLayout) next(model, HouseLayout.class);
+		HouseLayout layout = awaitNext(model, HouseLayout.class);
 		RelativeLayout root = (RelativeLayout) layout.findViewById(R.id.rootLayout);
 		// children 5 and 6 are the door and the study; the 6x6 rect is centred on myView's middle
 		Point mid = ((MyView) layout.findViewById(R.id.myView)).getMidPoint();
@@ -122,7 +121,7 @@ public class FengShuiTestFlowTest
 		assertEquals(2, GlobalVar.imgFinalPoint.size());
 		layout.findViewById(R.id.btn_title_right).performClick();
 
-		CalculatedResult result = (CalculatedResult) next(layout, CalculatedResult.class);
+		CalculatedResult result = awaitNext(layout, CalculatedResult.class);
 		// 七运 from the build period, 辰山 from the LOUPAN angle, the door's 东南 from the FANGJIAN angle
 		assertTrue(text(result, R.id.fsjx).startsWith("七运坐辰山"));
 		assertEquals(p.getResultMap().get("sZhResult"), text(result, R.id.fsjx));
@@ -146,21 +145,6 @@ public class FengShuiTestFlowTest
 		idle();
 	}
 
-	private Activity next(Activity from, Class<? extends Activity> cls) throws InterruptedException
-	{
-		Intent it = null;
-		for (long end = System.currentTimeMillis() + 10000; it == null && System.currentTimeMillis() < end; Thread.sleep(20))
-		{
-			idle();
-			it = shadowOf(from).getNextStartedActivity();
-		}
-		assertNotNull(it);
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		Activity a = Robolectric.buildActivity(cls, it).setup().get();
-		idle();
-		return a;
-	}
-
 	private void turn(Direction d, float azimuth)
 	{
 		ShadowSensorManager sm = shadowOf((SensorManager) d.getSystemService(Activity.SENSOR_SERVICE));
@@ -181,10 +165,5 @@ public class FengShuiTestFlowTest
 	private static String text(Activity a, int id)
 	{
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

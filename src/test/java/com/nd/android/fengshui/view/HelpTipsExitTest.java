@@ -1,5 +1,8 @@
 package com.nd.android.fengshui.view;
 
+import static com.nd.android.fengshui.Screens.idle;
+import static com.nd.android.fengshui.Screens.open;
+import static com.nd.android.fengshui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -54,15 +56,6 @@ public class HelpTipsExitTest
 	public void tearDown()
 	{
 		mServers.stop();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, int buttonId, Class<T> cls)
-	{
-		from.findViewById(buttonId).performClick();
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
 	private static void swipeLeft(View v)
@@ -122,15 +115,11 @@ public class HelpTipsExitTest
 	}
 
 	@Test
-	public void tipsListAssetAndShareToggle()
+	public void tipsListAssetAndShareToggle() throws Exception
 	{
 		Tips tips = open(Robolectric.buildActivity(Main.class).setup().get(), R.id.tips, Tips.class);
 		ListView lv = (ListView) tips.findViewById(R.id.lvTips);
-		long end = System.currentTimeMillis() + 10000;
-		while (lv.getAdapter().getCount() == 0 && System.currentTimeMillis() < end)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> lv.getAdapter().getCount() != 0);
 		List<String> expected = PubFun.getInfoFromXml(Const.TIPS_XML, tips);
 		assertEquals(11, expected.size());
 		assertTrue(expected.get(0).startsWith("大门是住宅的纳气之口"));
@@ -150,7 +139,7 @@ public class HelpTipsExitTest
 	private static void tapRow(ListView lv, int position)
 	{
 		shadowOf(lv).performItemClick(position);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void assertShare(ListView lv, int shown)
@@ -172,19 +161,19 @@ public class HelpTipsExitTest
 		AlertDialog dialog = pressBack(main);
 		assertEquals("确定要退出吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(dialog.isShowing());
 		assertFalse(main.isFinishing() || help.isFinishing() || tips.isFinishing());
 
 		pressBack(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(main.isFinishing() && help.isFinishing() && tips.isFinishing());
 	}
 
 	private static AlertDialog pressBack(Activity activity)
 	{
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;

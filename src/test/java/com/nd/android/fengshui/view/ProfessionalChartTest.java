@@ -1,17 +1,17 @@
 package com.nd.android.fengshui.view;
 
+import static com.nd.android.fengshui.Screens.awaitNext;
+import static com.nd.android.fengshui.Screens.idle;
+import static com.nd.android.fengshui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,15 +68,15 @@ public class ProfessionalChartTest
 	{
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.findViewById(R.id.test_professina).performClick();
-		Direction dalou = (Direction) next(main, Direction.class);
+		Direction dalou = awaitNext(main, Direction.class);
 		turn(dalou, 100f);
 		assertEquals("正东100° ,乙山辛向", text(dalou, R.id.detail));
 		dalou.findViewById(R.id.btn_title_right).performClick();
-		Direction fangwu = (Direction) next(dalou, Direction.class);
+		Direction fangwu = awaitNext(dalou, Direction.class);
 		turn(fangwu, 200f);
 		fangwu.findViewById(R.id.btn_title_right).performClick();
 
-		HosterProInfo info = (HosterProInfo) next(fangwu, HosterProInfo.class);
+		HosterProInfo info = awaitNext(fangwu, HosterProInfo.class);
 		assertEquals("乙山辛向", text(info, R.id.txt_shanxiang));
 		assertEquals("癸", text(info, R.id.txt_direct));
 		((EditText) info.findViewById(R.id.txt_hoster_name)).setText("李明");
@@ -100,7 +100,7 @@ public class ProfessionalChartTest
 		assertEquals("农历:乙丑年正月十九", text(info, R.id.txt_old_birth));
 		info.findViewById(R.id.btn_title_right).performClick();
 
-		HosterTabInfo tab = (HosterTabInfo) next(info, HosterTabInfo.class);
+		HosterTabInfo tab = awaitNext(info, HosterTabInfo.class);
 		assertEquals("屋主：李明，女，生于1985年", text(tab, R.id.txt_base_info));
 		assertEquals("七运午山子向", text(tab, R.id.txt_bayun));
 		assertEquals("替卦", text(tab, R.id.txt_qigua));
@@ -127,7 +127,7 @@ public class ProfessionalChartTest
 		assertEquals("李明", saved.get(0).getPepName());
 
 		tab.findViewById(R.id.btn_note).performClick();
-		InsertNote note = (InsertNote) next(tab, InsertNote.class);
+		InsertNote note = awaitNext(tab, InsertNote.class);
 		((EditText) note.findViewById(R.id.edit_note)).setText("门前有水");
 		note.findViewById(R.id.btn_title_left).performClick();
 		// 返回 HosterTabInfo；非记录模式下笔记只在再次保存时写入
@@ -141,23 +141,19 @@ public class ProfessionalChartTest
 
 		// 记录：排盘页签列出保存的盘，点开为记录模式（无保存按钮），笔记直接写入数据库
 		main.findViewById(R.id.test_rec).performClick();
-		CalculateRecord rec = (CalculateRecord) next(main, CalculateRecord.class);
+		CalculateRecord rec = awaitNext(main, CalculateRecord.class);
 		ListView trays = (ListView) rec.findViewById(R.id.list_paipan);
-		for (int i = 0; i < 500 && trays.getAdapter().getCount() == 0; i++)
-		{
-			Thread.sleep(20);
-			idle();
-		}
+		waitFor(() -> trays.getAdapter().getCount() != 0);
 		rec.findViewById(R.id.btn_pp).performClick();
 		assertEquals(View.VISIBLE, trays.getVisibility());
 		assertEquals("李明家风水排盘记录",
 				text(trays.getAdapter().getView(0, null, trays), R.id.txt_history));
 		shadowOf(trays).performItemClick(0);
-		HosterTabInfo again = (HosterTabInfo) next(rec, HosterTabInfo.class);
+		HosterTabInfo again = awaitNext(rec, HosterTabInfo.class);
 		assertEquals(View.GONE, again.findViewById(R.id.btn_result).getVisibility());
 		assertEquals("屋主：李明，女，生于1985年", text(again, R.id.txt_base_info));
 		again.findViewById(R.id.btn_note).performClick();
-		note = (InsertNote) next(again, InsertNote.class);
+		note = awaitNext(again, InsertNote.class);
 		EditText edit = (EditText) note.findViewById(R.id.edit_note);
 		assertEquals("门前有水", edit.getText().toString());
 		edit.setText("屋后有山");
@@ -165,23 +161,6 @@ public class ProfessionalChartTest
 		saved.clear();
 		MainPro.getInstance().getFengshuiTrayList(saved);
 		assertEquals("屋后有山", saved.get(0).getNotes());
-	}
-
-	private Activity next(Activity from, Class<? extends Activity> cls) throws InterruptedException
-	{
-		Intent it = null;
-		for (int i = 0; i < 500 && it == null; i++)
-		{
-			idle();
-			it = shadowOf(from).getNextStartedActivity();
-			if (it == null)
-				Thread.sleep(20);
-		}
-		assertNotNull(it);
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		Activity a = Robolectric.buildActivity(cls, it).setup().get();
-		idle();
-		return a;
 	}
 
 	private static void turn(Direction d, float azimuth)
@@ -223,10 +202,5 @@ public class ProfessionalChartTest
 	private static String text(View v, int id)
 	{
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,8 @@
 package com.nd.rj.common.login;
 
+import static com.nd.android.fengshui.Screens.idle;
+import static com.nd.android.fengshui.Screens.next;
+import static com.nd.android.fengshui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -31,7 +33,6 @@ import com.nd.rj.common.util.http.IHttpRequest;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.bouncycastle.util.encoders.Base64;
 import org.json.JSONObject;
@@ -167,7 +168,7 @@ public class LoginLibraryTest
 
 		adapter.getView(0, null, list).findViewById(R.id.btnDel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, adapter.getCount());
 		List<UserInfo> left = NdLoginplatform.getInstance().getUserList(login);
 		assertEquals(1, left.size());
@@ -340,26 +341,6 @@ public class LoginLibraryTest
 		type(regist, R.id.etPassword, password);
 		type(regist, R.id.etNickname, nick);
 		click(regist, R.id.tvDo);
-	}
-
-	/** Builds the screen that from started last. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls)
-	{
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	/** Idles the main looper until cond holds (background tasks post their results there). */
-	private static void waitFor(BooleanSupplier cond) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!cond.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static void type(Activity a, int id, String text)
