@@ -28,7 +28,7 @@ public class ContentDialog
 	}
 
 	/**
-	 * 升级提示：确定与取消按钮分别交给 okListener 与 cancelListener
+	 * 升级提示：确定与取消按钮分别交给 okListener 与 cancelListener，返回键与取消相同
 	 */
 	public static ContentDialog showDialogForUpGrade(ContentDialog old, Context context, String title,
 			String message, String okText, String cancelText,
@@ -41,6 +41,7 @@ public class ContentDialog
 				.setMessage(message)
 				.setPositiveButton(okText, okListener)
 				.setNegativeButton(cancelText, cancelListener)
+				.setOnCancelListener(d -> cancelListener.onClick(d, DialogInterface.BUTTON_NEGATIVE))
 				.create();
 		dialog.showDialogSimple();
 		return dialog;

@@ -147,8 +147,10 @@ public class CalculatedResultView extends View
 
 		// Index 0 of imgFinalPoint is taken as the door and must be present. The view must already
 		// be measured, or getMeasuredWidth() returns 0 and the centre lands at x = 0.
-		door_x = GlobalVar.imgFinalPoint.get(0).x;
-		door_y = GlobalVar.imgFinalPoint.get(0).y;
+		// door_x, door_y is the door's centre where onDraw draws it: 47 + leftPadding above its point.
+		int half = BitmapFactory.decodeResource(this.getResources(), imgId[0]).getWidth() / 2;
+		door_x = GlobalVar.imgFinalPoint.get(0).x + half;
+		door_y = GlobalVar.imgFinalPoint.get(0).y - 47 - leftPadding + half;
 
 		// degree_bei is the turn that brings the door's bearing from the centre onto damen_degree.
 		// initCoordinate uses viewMid and degree_bei, so both must be set before it runs at 165.

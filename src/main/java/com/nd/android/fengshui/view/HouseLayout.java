@@ -289,6 +289,15 @@ public class HouseLayout extends AbsActivity implements View.OnClickListener {
 		return degree;
 	}
 
+	/**
+	 * The centre of placed image i in myView's coordinates, where midPoint is. imgFinalPoint holds
+	 * the image's top-left corner in rootLayout's coordinates.
+	 */
+	private Point centreOf(int i) {
+		Point p = GlobalVar.imgFinalPoint.get(i);
+		return new Point(p.x + Const.IMAGE_SIZE / 2 - myView.getLeft(), p.y + Const.IMAGE_SIZE / 2 - myView.getTop());
+	}
+
 	private String getZhongGong(Point p2, Point p1) {
 		float l = (float) Math.sqrt(Math.pow(p2.x - p1.x, 2)
 				+ Math.pow(p2.y - p1.y, 2));
@@ -354,7 +363,7 @@ public class HouseLayout extends AbsActivity implements View.OnClickListener {
 		@Override
 		public int doProcedure() {
 
-			Point door = GlobalVar.imgFinalPoint.get(0);
+			Point door = centreOf(0);
 			float doorAngel = fscsParams.getRoomDoorAngel();
 
 			float cosAngle = fscsParams.getLoupanAngel();
@@ -379,32 +388,32 @@ public class HouseLayout extends AbsActivity implements View.OnClickListener {
 			String kw = MainPro.getInstance().getChkCode(ru, sl,md, md1);
 
 			ct = GlobalVar.imgFinalPoint.get(1) == null ? ct : getGong(
-					GlobalVar.imgFinalPoint.get(1), midPoint,
-					getCosineAngle(GlobalVar.imgFinalPoint.get(1), door, doorAngel));
+					centreOf(1), midPoint,
+					getCosineAngle(centreOf(1), door, doorAngel));
 
 			ka = GlobalVar.imgFinalPoint.get(2) == null ? ka : getGong(
-					GlobalVar.imgFinalPoint.get(2), midPoint,
-					getCosineAngle(GlobalVar.imgFinalPoint.get(2), door, doorAngel));
+					centreOf(2), midPoint,
+					getCosineAngle(centreOf(2), door, doorAngel));
 
 			gu = GlobalVar.imgFinalPoint.get(3) == null ? gu : getGong(
-					GlobalVar.imgFinalPoint.get(3), midPoint,
-					getCosineAngle(GlobalVar.imgFinalPoint.get(3), door, doorAngel));
+					centreOf(3), midPoint,
+					getCosineAngle(centreOf(3), door, doorAngel));
 
 			xx = GlobalVar.imgFinalPoint.get(4) == null ? xx : getGong(
-					GlobalVar.imgFinalPoint.get(4), midPoint,
-					getCosineAngle(GlobalVar.imgFinalPoint.get(4), door, doorAngel));
+					centreOf(4), midPoint,
+					getCosineAngle(centreOf(4), door, doorAngel));
 
 			sh = GlobalVar.imgFinalPoint.get(5) == null ? sh : getGong(
-					GlobalVar.imgFinalPoint.get(5), midPoint,
-					getCosineAngle(GlobalVar.imgFinalPoint.get(5), door, doorAngel));
+					centreOf(5), midPoint,
+					getCosineAngle(centreOf(5), door, doorAngel));
 
 			StringBuilder esp = new StringBuilder();
 			ArrayList<String> extra = new ArrayList<String>();
 			if (null != GlobalVar.imgFinalPoint)
 				for (int i = 6; i < Const.IMAGE_ARRAY; i++) {
 					if (GlobalVar.imgFinalPoint.get(i) != null) {
-						String degree = getGong(GlobalVar.imgFinalPoint.get(i), midPoint,
-								getCosineAngle(GlobalVar.imgFinalPoint.get(i),door, doorAngel));
+						String degree = getGong(centreOf(i), midPoint,
+								getCosineAngle(centreOf(i),door, doorAngel));
 
 						extra.add(degree);
 					}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nd.android.fengshui.R;
 import com.nd.android.fengshui.atomoperation.OperDivineRectlist;
 import com.nd.android.fengshui.business.MainPro;
+import com.nd.android.fengshui.common.Const;
 import com.nd.android.fengshui.common.GlobalVar;
 import com.nd.android.fengshui.common.PubFun;
 import com.nd.android.fengshui.entity.DivineList;
@@ -101,6 +102,14 @@ public class CalculatedResultTest
 		return next(hl, CalculatedResult.class);
 	}
 
+	/** The compass bearing, on v's turned ring, of the centre of an image v draws from point p. */
+	private static float onRing(CalculatedResultView v, Point p)
+	{
+		int half = Const.IMAGE_SIZE / 2;
+		float r = MainPro.getInstance().getRotateDegree(p.x + half, p.y - 67 + half, v.viewMid_x, v.viewMid_y);
+		return (r - v.degree_bei + 720) % 360;
+	}
+
 	private void save(CalculatedResult cr, String toast) throws Exception
 	{
 		int shown = ShadowToast.shownToastCount();
@@ -143,6 +152,10 @@ public class CalculatedResultTest
 		assertEquals(2 * v.viewMid_x, v.N_x + v.S_x, 1);
 		assertEquals(2 * v.viewMid_y, v.E_y + v.W_y, 1);
 		assertTrue(Math.hypot(v.N_x - v.viewMid_x, v.N_y - v.viewMid_y) > 50);
+		// on the turned ring the door's image lies at the door's bearing, the bedroom's in its verdict's palace
+		assertEquals(280, onRing(v, GlobalVar.imgFinalPoint.get(0)), 1);
+		String bedroom = "卧室在" + MainPro.getInstance().getGong(onRing(v, GlobalVar.imgFinalPoint.get(1)));
+		assertTrue(res.get("sWsResult"), res.get("sWsResult").startsWith(bedroom));
 
 		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
 		Point bed = v.tempPoint.get(1);

@@ -118,7 +118,11 @@ public class FengShuiTestFlowTest
 		int off = GlobalVar.zoomPieceSize * 5 / 2;
 		drag(layout, root.getChildAt(5), mid.x - off, mid.y - off);
 		drag(layout, root.getChildAt(6), mid.x + off, mid.y + off);
-		assertEquals(2, GlobalVar.imgFinalPoint.size());
+		// the bathroom in the study's corner, one piece in from it; the kitchen on the plan's centre
+		int in = GlobalVar.zoomPieceSize * 3 / 2;
+		drag(layout, root.getChildAt(7), mid.x + in, mid.y + in);
+		drag(layout, root.getChildAt(9), mid.x, mid.y);
+		assertEquals(4, GlobalVar.imgFinalPoint.size());
 		layout.findViewById(R.id.btn_title_right).performClick();
 
 		CalculatedResult result = awaitNext(layout, CalculatedResult.class);
@@ -127,6 +131,8 @@ public class FengShuiTestFlowTest
 		assertEquals(p.getResultMap().get("sZhResult"), text(result, R.id.fsjx));
 		assertTrue(p.getResultMap().get("sSkResult").startsWith("大门在东南"));
 		assertTrue(p.getResultMap().get("sSfResult").startsWith("书房在西北"));
+		assertTrue(p.getResultMap().get("sWsjResult").startsWith("卫生间在西北"));
+		assertTrue(p.getResultMap().get("sCfResult").startsWith("厨房在中宫"));
 	}
 
 	static void drag(Activity a, View img, int x, int y)

@@ -148,6 +148,8 @@ public class HelpTipsExitTest
 		{
 			int vis = lv.getChildAt(i).findViewById(R.id.share).getVisibility();
 			assertEquals("row " + i, i == shown ? View.VISIBLE : View.GONE, vis);
+			if (i == shown)
+				assertEquals("分享", ((TextView) lv.getChildAt(i).findViewById(R.id.sina)).getText().toString());
 		}
 	}
 

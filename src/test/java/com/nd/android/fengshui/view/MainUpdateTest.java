@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.nd.android.fengshui.R;
@@ -81,10 +82,15 @@ public class MainUpdateTest
 		assertEquals(hint, it.getStringExtra("hint"));
 		assertTrue(it.getStringExtra("downUrl").endsWith("/download/8044-3.apk"));
 
-		Robolectric.buildActivity(NotificationPendingIntent.class, it).setup();
+		NotificationPendingIntent notice = Robolectric.buildActivity(NotificationPendingIntent.class, it).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(hint, shadowOf(dialog).getMessage().toString());
+		// Back on the dialog does what its cancel button does: the empty screen behind it closes
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(notice.isFinishing());
 	}
 
 	@Test
