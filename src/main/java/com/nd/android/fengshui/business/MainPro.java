@@ -139,8 +139,7 @@ public class MainPro {
 			}
 		}
 		StringBuilder sid = new StringBuilder();
-		// login returns the network code, not the parse result. A reply without "sid" still gives
-		// 0 here, and the request is then sent with an empty sid.
+		// login returns the network code, or a communication error when the reply holds no "sid".
 		int result = this.login(strResult, sid);
 		if (result == 0) {
 			result = FengShuiCom.getInstance().getFsResultFromServ(sAllPur,
@@ -214,6 +213,7 @@ public class MainPro {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("login", "login to  get sid error ");
+					result = R.string.HTTP_COMMUNICATION_ERROR;
 				}
 			}
 		}
@@ -537,9 +537,9 @@ public class MainPro {
 						}
 					}
 				} catch (Exception e) {
-					// Parse failures are only logged. The method still returns 0, and tray keeps
-					// whatever fields were set before the failure.
+					// A missing key or malformed reply fails the whole tray, as in getFsResult.
 					e.printStackTrace();
+					result = R.string.NO_RESULT_ERROR;
 				}
 			}
 		}

@@ -78,6 +78,7 @@ public class AbsActivity extends Activity{
 	public void setRightBtnTxt( String title , int visibility )
 	{
 		mTitleBar.setRightBtnTxt(title);
+		mTitleBar.setRightVisibility(visibility);
 	}
 	
 	public void setRightBtnBackground( String title , int background )

@@ -377,8 +377,8 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back clears both singletons and the shared point map before finishing. True is returned
-		// for every key, so all key presses are consumed here.
+		// Back clears both singletons and the shared point map before finishing. Every other key
+		// gets the default handling.
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 			FscsExtraParams.clear();
@@ -389,7 +389,7 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 			CalculateRecord.this.finish();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

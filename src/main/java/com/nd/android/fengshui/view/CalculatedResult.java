@@ -379,7 +379,7 @@ public class CalculatedResult extends AbsActivity implements OnClickListener {
         	return MainPro.getInstance().saveResult(
         			calDateId, 
         			resultMap.get("sZhResult") , 
-        			Integer.valueOf(resultMap.get("iScore")) , 
+        			TextUtils.isEmpty(resultMap.get("iScore")) ? 5 : Integer.valueOf(resultMap.get("iScore")) , 
         			resultMap.get("sSkResult") , 
         			resultMap.get("sWsResult") , 
         			resultMap.get("sSfResult") , 
@@ -478,8 +478,8 @@ public class CalculatedResult extends AbsActivity implements OnClickListener {
 			break;
 		}
 
-		// True is returned for every key, so no key event reaches the default handling.
-		return true;
+		// Back is handled here; every other key gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 

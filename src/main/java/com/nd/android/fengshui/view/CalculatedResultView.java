@@ -623,7 +623,7 @@ public class CalculatedResultView extends View
 		Paint p = new Paint();
 		p.setStrokeWidth(2);// 线宽
 		p.setAntiAlias(true);// 抗锯齿
-		p.setColor(R.color.light_black);
+		p.setColor(this.getResources().getColor(R.color.light_black));
 
 		if (Const.SCREEN_HEIGHT == 480)
 		{

@@ -166,19 +166,30 @@ public class CompassView extends View{
 	{
     	float len1=getLenghBetweenPoints(startx, centerX, starty, centerY);
 		float len2=getLenghBetweenPoints(x1, centerX, y1, centerY);
+		if(len1==0||len2==0)
+		{
+			// A point on the centre has no angle: it only becomes the new reference.
+			startx=x1;
+			starty=y1;
+			return;
+		}
 		float sin1=(starty-centerY)/len1;
 		float sin2=(y1-centerY)/len2;
 		float angle1=  (float) (Math.asin(sin1)*180/Math.PI);
 		float angle2=(float) (Math.asin(sin2)*180/Math.PI);
 		float angle3 = 0;
-		if(startx>centerX && x1<centerY)
+		if(startx>centerX && x1<centerX)
 		{
 			angle3=180-angle1-angle2;
 			
 		}
-		else if(startx<centerY && x1<centerX)
+		else if(startx<centerX && x1<centerX)
 		{
 			angle3=angle1-angle2;
+		}
+		else if(startx<centerX)
+		{
+			angle3=angle1+angle2-180;
 		}
 		else
 		{

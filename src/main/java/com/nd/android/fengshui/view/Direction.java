@@ -41,6 +41,7 @@ public class Direction extends AbsActivity implements SensorEventListener {
     int MAX_ANGLE = 30;
     float currentDegree = 0f;
     public boolean isLock = false;
+    volatile boolean isPaused;
     int tag;
     int ori, now;
     float offset;
@@ -59,7 +60,8 @@ public class Direction extends AbsActivity implements SensorEventListener {
 
             // Steps now one degree every 10 ms toward ori. Going from 40 back to 10 takes 30
             // steps, about 300 ms. The compass stays disabled and in recover state until it
-            // arrives, and the orientation sensor is registered again only after that.
+            // arrives, and the orientation sensor is registered again only after that, unless the
+            // screen has paused meanwhile (onResume registers it then).
             new Thread(new Runnable() {
 
                 @Override
@@ -94,9 +96,11 @@ public class Direction extends AbsActivity implements SensorEventListener {
                     compass.setRecover(false);
                     compass.setEnable(true);
 
-                    mSernSensorManager.registerListener(Direction.this, mSernSensorManager
-                            .getDefaultSensor(Sensor.TYPE_ORIENTATION),
-                            SensorManager.SENSOR_DELAY_NORMAL);
+                    if (!isPaused) {
+                        mSernSensorManager.registerListener(Direction.this, mSernSensorManager
+                                .getDefaultSensor(Sensor.TYPE_ORIENTATION),
+                                SensorManager.SENSOR_DELAY_NORMAL);
+                    }
                 }
             }).start();
         }
@@ -286,6 +290,7 @@ public class Direction extends AbsActivity implements SensorEventListener {
     @Override
     public void onResume() {
         super.onResume();
+        isPaused = false;
 
         // The magnetic-field listener is registered too, but onSensorChanged only handles
         // orientation events.
@@ -301,6 +306,7 @@ public class Direction extends AbsActivity implements SensorEventListener {
 
     @Override
     protected void onPause() {
+        isPaused = true;
         mSernSensorManager.unregisterListener(this);
         super.onPause();
     }
@@ -435,7 +441,7 @@ public class Direction extends AbsActivity implements SensorEventListener {
             break;
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, e);
     }
 
     /**

@@ -295,6 +295,11 @@ public class DownloadModule
 					// 下载成功
 					downloadHandler.sendMessage(message);
 				}
+				else
+				{
+					message.what = DOWNLOAD_FAIL;
+					downloadHandler.sendMessage(message);
+				}
 	        } 
 	        catch (Exception e)
 	        {
@@ -375,7 +380,7 @@ public class DownloadModule
             	
             	downLoadFileSize = downLoadFileSize + readsize;
             	
-            	downloadPrgs = (int) (downLoadFileSize * 100 / fileSize);
+            	downloadPrgs = fileSize > 0 ? (int) (downLoadFileSize * 100 / fileSize) : 0;
             	
             	//每增加%10就更新一次状态条  
             	if (tmpPrgs == 0 || (downloadPrgs-10) >= tmpPrgs)

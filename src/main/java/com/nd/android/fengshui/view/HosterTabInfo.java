@@ -368,8 +368,8 @@ public class HosterTabInfo extends AbsActivity implements View.OnClickListener {
 			professInfo.setActionTag(actionTag);
 			finish();
 		}
-		// Returning true consumes every key, not only back.
-		return true;
+		// Only back is consumed; every other key gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

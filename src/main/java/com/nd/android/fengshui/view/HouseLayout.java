@@ -331,7 +331,7 @@ public class HouseLayout extends AbsActivity implements View.OnClickListener {
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// 获取最终风水结果

@@ -478,8 +478,8 @@ public class HouseModel extends AbsActivity implements View.OnClickListener
 				this.finish();
 			}
 		}
-		// Returning true consumes every key, not only back.
-		return true;
+		// Only back is consumed; every other key gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -44,9 +44,9 @@ public class NdLoginComFun {
                 public CharSequence filter(CharSequence source, int start,
                         int end, Spanned dest, int dstart, int dend) {
 
-                    // An empty source means a deletion. Returning the replaced part of dest puts
-                    // it back, and any insertion is replaced by "".
-                    return source.length() < 1 ? dest.subSequence(dstart, dend) : "";
+                    // Returning the replaced part of dest puts it back, so a deletion or a
+                    // replacement leaves the text as it was, and an insertion adds "".
+                    return dest.subSequence(dstart, dend);
                 }
         }});
         }

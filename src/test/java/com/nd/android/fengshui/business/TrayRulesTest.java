@@ -92,15 +92,20 @@ public class TrayRulesTest
 				.put("vecMgNp", new JSONArray("['9']"));
 		mBody = new JSONObject().put("sid", "s1").put("sresponbuf", t.toString()).toString();
 		FengshuiTray tray = new FengshuiTray();
-		assertEquals(0, MainPro.getInstance().getFengshuiTray("王", "男", 1980, 8, 2, 14, 8, 2024, 1, 1, 1, 1, tray));
+		assertEquals(R.string.NO_RESULT_ERROR,
+				MainPro.getInstance().getFengshuiTray("王", "男", 1980, 8, 2, 14, 8, 2024, 1, 1, 1, 1, tray));
 		assertEquals("替卦", tray.getGuaType());
 		assertNull(tray.getVecFsDp());
 		assertEquals("1,2,3", tray.getVecFsSp());
 		assertEquals("4,,6", tray.getVecFsXp());
 		assertEquals("子", tray.getVecPlXp());
-		// vecMgMp is missing: the parse stops there, so vecMgNp after it stays unset
+		// vecMgMp is missing: the parse stops there and fails, so vecMgNp after it stays unset
 		assertNull(tray.getVecMgMp());
 		assertNull(tray.getVecMgNp());
+		// a login answer without a sid fails before the tray is asked for
+		mBody = new JSONObject().put("sresponbuf", t.toString()).toString();
+		assertEquals(R.string.HTTP_COMMUNICATION_ERROR, MainPro.getInstance().getFengshuiTray("王", "男", 1980, 8, 2,
+				14, 8, 2024, 1, 1, 1, 1, new FengshuiTray()));
 
 		mStatus = 500;
 		mBody = "{\"msg\":\"busy\"}";

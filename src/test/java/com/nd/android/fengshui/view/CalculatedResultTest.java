@@ -197,7 +197,10 @@ public class CalculatedResultTest
 		CalculatedResult cr = calculate("王五", 190, 10);
 		String conclusion = ((TextView) cr.findViewById(R.id.fsjx)).getText().toString();
 		Point door = GlobalVar.imgFinalPoint.get(0);
+		// an answer with an empty score is saved as the five stars it shows
+		FscsExtraParams.getInstance().getResultMap().put("iScore", "");
 		save(cr, "风水解释保存成功！");
+		assertEquals(5, saved().get(0).getScore());
 		String calDate = saved().get(0).getCalDate();
 		GlobalVar.imgFinalPoint.clear();
 		GlobalVar.pieces = null;

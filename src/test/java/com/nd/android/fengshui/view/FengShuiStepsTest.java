@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -64,7 +65,8 @@ public class FengShuiStepsTest
 	public void directionLevelLockDragAndRecover() throws Exception
 	{
 		Intent it = new Intent().putExtra("DIRECTION_TAG", Const.DIRECTION_TAG.LOUPAN);
-		Direction d = Robolectric.buildActivity(Direction.class, it).setup().get();
+		ActivityController<Direction> c = Robolectric.buildActivity(Direction.class, it).setup();
+		Direction d = c.get();
 		ShadowSensorManager sm = shadowOf((SensorManager) d.getSystemService(Activity.SENSOR_SERVICE));
 		Gradienter level = d.show;
 		int freeX = level.yipan.getWidth() - level.yiqiu.getWidth();
@@ -104,6 +106,17 @@ public class FengShuiStepsTest
 		idleFor(20);
 		assertEquals(-90f, d.compass.degree, 0f);
 		assertFalse(d.isLock);
+		assertTrue(sm.hasListener(d));
+
+		// left while it steps back: the sensor comes back only when the screen resumes
+		touch(d.compass, MotionEvent.ACTION_DOWN, cx + 100, cy);
+		touch(d.compass, MotionEvent.ACTION_MOVE, cx + 100, cy + 100);
+		touch(d.compass, MotionEvent.ACTION_UP, cx + 100, cy + 100);
+		c.pause();
+		waitFor(5000, () -> !d.compass.getRecover());
+		idleFor(20);
+		assertFalse(sm.hasListener(d));
+		c.resume();
 		assertTrue(sm.hasListener(d));
 	}
 

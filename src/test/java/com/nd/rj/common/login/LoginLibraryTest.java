@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -135,6 +136,11 @@ public class LoginLibraryTest
 		assertEquals(str(R.string.nd_regist_success), ShadowToast.getTextOfLatestToast());
 
 		shadowOf(login).receiveResult(toRegist, shadowOf(regist).getResultCode(), shadowOf(regist).getResultIntent());
+		// a login screen opened without extras opens the form too
+		NdLogin bare = Robolectric.buildActivity(NdLogin.class).setup().get();
+		click(bare, R.id.tvRegist);
+		assertEquals(NdRegist.class.getName(),
+				shadowOf(bare).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertEquals("carol@x.com", text(login, R.id.etAccount));
 		assertEquals("abc12345", text(login, R.id.etPassword));
 		assertTrue(((CheckBox) login.findViewById(R.id.cbAutoLogin)).isChecked());
@@ -197,6 +203,13 @@ public class LoginLibraryTest
 		waitFor(() -> "用户名不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("ghost", text(next(mCaller, NdLogin.class), R.id.etAccount));
 		assertEquals(1, mCaller.reported.size());
+
+		// logging in one given user: typing over its account leaves it as it was
+		ghost.setIsAutoLogin(false);
+		NdLoginplatform.getInstance().loginForUser(mCaller, APP, ghost, mCaller);
+		EditText account = (EditText) next(mCaller, NdLogin.class).findViewById(R.id.etAccount);
+		account.getText().replace(0, account.length(), "x");
+		assertEquals("ghost", account.getText().toString());
 	}
 
 	@Test

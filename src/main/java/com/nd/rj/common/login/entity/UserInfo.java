@@ -68,7 +68,7 @@ public class UserInfo implements Serializable {
 				.getColumnIndex("OAP_UNIT_ID"));
 		mOap_uid = _DataRecord.getLong(_DataRecord
 				.getColumnIndex("OAP_UID"));
-		return false;
+		return true;
 	}
 	
 	/**

@@ -182,7 +182,9 @@ public class NdLogin extends Activity implements OnClickListener {
 			startActivity(intent);
 		} else if (viewid == R.id.tvRegist) {
 			Intent intent = new Intent(this, NdRegist.class);
-            intent.putExtras(mPostedData);
+            if (mPostedData != null) {
+                intent.putExtras(mPostedData);
+            }
             startActivityForResult(intent,100);
 		}
 	}
