@@ -18,7 +18,7 @@ import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.encodings.PKCS1Encoding;
 import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
-import org.bouncycastle.util.encoders.BASE64Encoder;
+import org.bouncycastle.util.encoders.Base64;
 
 public class NdLoginComFun {
 
@@ -161,8 +161,7 @@ public class NdLoginComFun {
 			hexEncodedCipher = e.processBlock(messageBytes, 0,
 					messageBytes.length);
 
-			BASE64Encoder encoder = new BASE64Encoder(hexEncodedCipher);
-			encodedData = new String(encoder.encode());
+			encodedData = new String(Base64.encode(hexEncodedCipher));
 		} catch (InvalidCipherTextException ex) {
 			ex.printStackTrace();
 		}
