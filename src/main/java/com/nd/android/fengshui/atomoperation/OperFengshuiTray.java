@@ -109,7 +109,7 @@ public class OperFengshuiTray {
 	}
 
 	// 风水占卜列表
-	public int getFengshuiTrayList(ArrayList<FengshuiTray> divRectList) {
+	public int getFengshuiTrayList(ArrayList<FengshuiTray> trayList) {
 		String sql = "select * FROM " + tableName;
 		// Returns 0 only when at least one row was read. An empty table or an exception returns
 		// the QUERY_ERROR resource id, and rows added before an exception stay in the list.
@@ -146,7 +146,7 @@ public class OperFengshuiTray {
 					record.setVecPlResult(cursor.getString(20));
 					record.setVecMgResult(cursor.getString(21));
 					record.setNotes(cursor.getString(22));
-					divRectList.add(record);
+					trayList.add(record);
 					cursor.moveToNext();
 				}
 				iResult = 0;

@@ -95,26 +95,26 @@ public class MainPro {
 	/**
 	 * 远程联网获取排局结果
 	 * 
-	 * @param sAllPur
-	 *            命主信息(积分，积点用此字段)
-	 * @param chPos
+	 * @param vercode
+	 *            版本号
+	 * @param iYun
+	 *            元运
+	 * @param sShanDirect
+	 *            山向
+	 * @param sSkDirect
+	 *            大门宫位
+	 * @param sWsGong
+	 *            卧室宫位
+	 * @param sSfGong
+	 *            书房宫位
+	 * @param sWsjGong
+	 *            卫生间宫位
+	 * @param sCfGong
+	 *            厨房宫位
+	 * @param sKtGong
+	 *            客厅宫位
+	 * @param chkcode
 	 *            校验码
-	 * @param hwDy
-	 *            流年定元
-	 * @param hwS
-	 *            兴建时首运星
-	 * @param hwX
-	 *            兴建时向首星
-	 * @param skX
-	 *            兴建时时空星向首
-	 * @param day
-	 *            兴建流月元运
-	 * @param lyear
-	 *            兴建时流年八字
-	 * @param lmonth
-	 *            兴建时流月八字
-	 * @param ldate
-	 *            兴建流春日辰
 	 * @param vecOtherWs
 	 *            多边形盘信息
 	 * @param strResult
@@ -123,9 +123,9 @@ public class MainPro {
 	 *            返回结果
 	 * @return >0 对话框id<0错误码
 	 */
-	public int getFsResult(String sAllPur, String chPos, String hwDy,
-			String hwS, String hwX, String skX, String day, String lyear,
-			String lmonth, String ldate, ArrayList<String> vecOtherWs,
+	public int getFsResult(String vercode, String iYun, String sShanDirect,
+			String sSkDirect, String sWsGong, String sSfGong, String sWsjGong, String sCfGong,
+			String sKtGong, String chkcode, ArrayList<String> vecOtherWs,
 			StringBuilder strResult, HashMap<String, String> outHashMap) {
 		// 构造服务器可以识别的字符串
 		int objectCount = 0;
@@ -142,8 +142,8 @@ public class MainPro {
 		// login returns the network code, or a communication error when the reply holds no "sid".
 		int result = this.login(strResult, sid);
 		if (result == 0) {
-			result = FengShuiCom.getInstance().getFsResultFromServ(sAllPur,
-					chPos, hwDy, hwS, hwX, skX, day, lyear, lmonth, ldate,
+			result = FengShuiCom.getInstance().getFsResultFromServ(vercode,
+					iYun, sShanDirect, sSkDirect, sWsGong, sSfGong, sWsjGong, sCfGong, sKtGong, chkcode,
 					jsonArray, sid.toString(), strResult);
 			if (result == 0) {
 				if (strResult != null) {
@@ -347,48 +347,48 @@ public class MainPro {
 	/**
 	 * 更新备注
 	 * 
-	 * @param strZt
-	 *            主题
-	 * @param strNote
+	 * @param notes
 	 *            备注
+	 * @param calDate
+	 *            记录的排盘时间
 	 * @return
 	 */
-	public int UpdateNotes(String strZt, String strNote) {
-		return OperFengshuiTray.getInstance().UpdateNotes(strZt, strNote);
+	public int UpdateNotes(String notes, String calDate) {
+		return OperFengshuiTray.getInstance().UpdateNotes(notes, calDate);
 	}
 
 	/**
 	 * 远程联网获取风水盘信息
 	 * 
-	 * @param iPid
-	 *            计数器ID
-	 * @param iYear
-	 *            公历年
-	 * @param iMonth
-	 *            公历月
-	 * @param iDay
-	 *            公历日
-	 * @param iHour
-	 *            公历时
-	 * @param iMinute
-	 *            公历分
+	 * @param sex
+	 *            性别
+	 * @param birthYear
+	 *            出生年
+	 * @param hwDy
+	 *            元运
+	 * @param hwS
+	 *            山的方位
+	 * @param hwX
+	 *            向的方位
+	 * @param skX
+	 *            水口方向
 	 * @param iLyear
 	 *            流春年(八字)
 	 * @param iLmonth
 	 *            流春月(八字)
-	 * @param iLdate
-	 *            流春日(八字)
-	 * @param iLtime
-	 *            流春时(八字)
-	 * @param iSex
-	 *            性别
+	 * @param iGuaType
+	 *            起卦方式
+	 * @param pl
+	 *            排龙诀
+	 * @param mg
+	 *            命卦
 	 * @param tray
 	 *            用来返回风水盘信息
 	 * @return
 	 */
-	public int getFengshuiTray(String strName, String iPid, int iYear,
-			int iMonth, int iDay, int iHour, int iMinute, int iLyear,
-			int iLmonth, int iLdate, int iLtime, int iSex, FengshuiTray tray) {
+	public int getFengshuiTray(String strName, String sex, int birthYear,
+			int hwDy, int hwS, int hwX, int skX, int iLyear,
+			int iLmonth, int iGuaType, int pl, int mg, FengshuiTray tray) {
 		int result = 0;
 		StringBuilder sid = new StringBuilder();
 		StringBuilder responseMsg = new StringBuilder();
@@ -396,9 +396,9 @@ public class MainPro {
 		// getFsTrayFromServ.
 		result = this.login(responseMsg, sid);
 		if (result == 0) {
-			result = FengShuiCom.getInstance().getFsTrayFromServ(strName, iPid,
-					iYear, iMonth, iDay, iHour, iMinute, iLyear, iLmonth,
-					iLdate, iLtime, iSex, sid.toString(), responseMsg);
+			result = FengShuiCom.getInstance().getFsTrayFromServ(strName, sex,
+					birthYear, hwDy, hwS, hwX, skX, iLyear, iLmonth,
+					iGuaType, pl, mg, sid.toString(), responseMsg);
 			if (result == 0) {
 				try {
 					if (responseMsg == null)
@@ -594,11 +594,11 @@ public class MainPro {
 	/**
 	 * 获取所有排盘记录
 	 * 
-	 * @param divverysList
+	 * @param divList
 	 * @return
 	 */
-	public int getAllDivList(ArrayList<DivineList> divverysList) {
-		return OperDivineList.getInstance().getAllDivList(divverysList);
+	public int getAllDivList(ArrayList<DivineList> divList) {
+		return OperDivineList.getInstance().getAllDivList(divList);
 	}
 
 	/**

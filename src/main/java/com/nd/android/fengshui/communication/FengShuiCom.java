@@ -57,12 +57,12 @@ public class FengShuiCom {
 			password = "YOUR_TEST_PASSWORD";
 		}
 		try {
-			JSONObject jsonGetVersionInfo = new JSONObject();
-			jsonGetVersionInfo.put("username",username);
-			jsonGetVersionInfo.put("password",password);
-			jsonGetVersionInfo.put("appid","YOUR_APP_ID");
-			jsonGetVersionInfo.put("blowfish","");
-			ret = CommonCommunication(jsonGetVersionInfo, Const.LOGIN, "", "post", sErrMsg);
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("username",username);
+			jsonRequest.put("password",password);
+			jsonRequest.put("appid","YOUR_APP_ID");
+			jsonRequest.put("blowfish","");
+			ret = CommonCommunication(jsonRequest, Const.LOGIN, "", "post", sErrMsg);
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -82,22 +82,22 @@ public class FengShuiCom {
 		int ret = R.string.HTTP_COMMUNICATION_ERROR;
 		String param="";
 		try {
-			JSONObject jsonGetVersionInfo = new JSONObject();
+			JSONObject jsonRequest = new JSONObject();
 			
-			jsonGetVersionInfo.put("vercode", vercode);
-			jsonGetVersionInfo.put("iYun", iYun);
-			jsonGetVersionInfo.put("sShanDirect", sShanDirect);
-			jsonGetVersionInfo.put("sSkDirect", sSkDirect);
-			jsonGetVersionInfo.put("sWsGong", sWsGong);
-			jsonGetVersionInfo.put("sSfGong", sSfGong);
-			jsonGetVersionInfo.put("sWsjGong", sWsjGong);
-			jsonGetVersionInfo.put("sCfGong", sCfGong);
-			jsonGetVersionInfo.put("sKtGong", sKtGong);
-			jsonGetVersionInfo.put("chkcode", chkcode);
-			jsonGetVersionInfo.put("vecOtherWs", vecOtherWs);
+			jsonRequest.put("vercode", vercode);
+			jsonRequest.put("iYun", iYun);
+			jsonRequest.put("sShanDirect", sShanDirect);
+			jsonRequest.put("sSkDirect", sSkDirect);
+			jsonRequest.put("sWsGong", sWsGong);
+			jsonRequest.put("sSfGong", sSfGong);
+			jsonRequest.put("sWsjGong", sWsjGong);
+			jsonRequest.put("sCfGong", sCfGong);
+			jsonRequest.put("sKtGong", sKtGong);
+			jsonRequest.put("chkcode", chkcode);
+			jsonRequest.put("vecOtherWs", vecOtherWs);
 				
 			param = Const.GETFSRESULT+"?sid="+sid;
-			ret = CommonCommunication(jsonGetVersionInfo, param, "", "post", sErrMsg);			
+			ret = CommonCommunication(jsonRequest, param, "", "post", sErrMsg);			
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -134,8 +134,8 @@ public class FengShuiCom {
 	 * @param sErrMsg
 	 * @return
 	 */
-	public int getFsTrayFromServ(String pepName,String  sex,int  birthYear,int  hwDy,int  hwS,int  hwX,int  skX,int  l,
-			int m,int  iGuaType,int  pl,int mg,String  imsg,StringBuilder sErrMsg)
+	public int getFsTrayFromServ(String pepName,String  sex,int  birthYear,int  hwDy,int  hwS,int  hwX,int  skX,int  iLyear,
+			int iLmonth,int  iGuaType,int  pl,int mg,String  sid,StringBuilder sErrMsg)
 	{
 		int ret = R.string.HTTP_COMMUNICATION_ERROR;
 		String param="";
@@ -145,28 +145,28 @@ public class FengShuiCom {
 			String shwDy = "\"iHwDy\":"+hwDy+",";
 			String shwS = "\"iHwS\":"+hwS+",";
 			String shwX = "\"iHwX\":"+hwX+",";
-			String sm = "\"iLmonth\":"+m+",";
-			String sl = "\"iLyear\":"+l+",";		
+			String sm = "\"iLmonth\":"+iLmonth+",";
+			String sl = "\"iLyear\":"+iLyear+",";		
 			String siMg = "\"iMg\":"+mg+",";
 			String sipl = "\"iPl\":"+pl+",";
 			String sskX = "\"iSkX\":"+skX+",";
 			String spepName = "\"pepName\":"+JSONObject.quote(pepName)+",";
 			String ssex = "\"sSex\":"+"\""+sex+"\"";
-			JSONObject jsonGetVersionInfo = new JSONObject();
+			JSONObject jsonRequest = new JSONObject();
 			
-			jsonGetVersionInfo.put("comdcode",9003);
+			jsonRequest.put("comdcode",9003);
 			String paramcontent = "{"+sbirthYear+siGuaType+shwDy+shwS+shwX+sm+sl+siMg+sipl+sskX+spepName+ssex+"}";
-			jsonGetVersionInfo.put("paramcontent", paramcontent);
+			jsonRequest.put("paramcontent", paramcontent);
 			String chkcode = "9003|";
 			SimpleDateFormat sdf  = new SimpleDateFormat("yyyy-MM-dd");
 			String str = sdf.format(Calendar.getInstance().getTime());
 			chkcode += str;
 			chkcode += "|YOUR_SIGN_KEY";
 			chkcode = md5(chkcode);
-			jsonGetVersionInfo.put("chkcode", chkcode);
+			jsonRequest.put("chkcode", chkcode);
 				
 			param = Const.ASTROCOMMAND;
-			ret = CommonCommunication(jsonGetVersionInfo, param, "", "post", sErrMsg);			
+			ret = CommonCommunication(jsonRequest, param, "", "post", sErrMsg);			
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
