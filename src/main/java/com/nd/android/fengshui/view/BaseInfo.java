@@ -337,12 +337,12 @@ public class BaseInfo extends AbsActivity implements View.OnClickListener, Dialo
 				str="";
 				mEditFloor.setText(str);
 			}else if (length > 0) {
-				String str1 = (String) str
+				String firstChar = (String) str
 						.subSequence(0, 1);
-				if (str1.equals("0")) {
-					String str2 = str.substring(
+				if (firstChar.equals("0")) {
+					String withoutLeadingZero = str.substring(
 							1, length);
-					mEditFloor.setText(str2);
+					mEditFloor.setText(withoutLeadingZero);
 					}	
 				}			
 			}

@@ -41,7 +41,7 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 	private FengshuiTrayAdapter mPaiPanAdapter;
 	private Button btn_cs;
 	private Button btn_pp;
-	private String TAG = "fscs";
+	private String mCurrentTab = "fscs";
 	String sZhresult="";
 	float loupan_degree,door_degree;
 	FscsExtraParams fscsParams;
@@ -152,10 +152,10 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
 
-		// TAG is the selected tab, not a log tag: "fscs" reads the record list and "fspp" reads
+		// mCurrentTab is the selected tab: "fscs" reads the record list and "fspp" reads
 		// the tray list. Both ListViews share this listener, so the tab chosen in onClick decides
 		// which adapter position indexes.
-		if(TAG.equals("fscs")) {
+		if(mCurrentTab.equals("fscs")) {
 			DivineList res = (DivineList) mAdapter.getAllItems().get(position);
 			HashMap<String,String> map = new HashMap<String,String>();
 			map.put("sZhResult", res.sZhResult);
@@ -306,7 +306,7 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 			startActivity(intent);
 
 		}
-		else if(TAG.equals("fspp")) {
+		else if(mCurrentTab.equals("fspp")) {
 			FengshuiTray tray = (FengshuiTray) mPaiPanAdapter.getAllItems().get(position);
 			professInfo.setResult(tray);
 			professInfo.setActionTag("fspp");
@@ -319,7 +319,7 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {	
 		case R.id.btn_cs:
-			TAG = "fscs";
+			mCurrentTab = "fscs";
 			// Visibility is recomputed from the adapter's current count on every tab switch, not
 			// from the state the load left behind.
 			if(mAdapter.getCount()==0) {
@@ -336,7 +336,7 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 			
 			break;
 		case R.id.btn_pp:
-			TAG = "fspp";
+			mCurrentTab = "fspp";
 			if(mPaiPanAdapter.getCount()==0) {
 				noneHistory.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);

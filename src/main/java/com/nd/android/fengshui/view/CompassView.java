@@ -28,7 +28,7 @@ public class CompassView extends View{
 	boolean enable,isRecover;
 	int margin = 3;
 	private onActionUpListener mActionUp;
-	private ContentDialog mContextDialog; 
+	private ContentDialog mContentDialog; 
 	/**
 	 * Size and centre come from the bitmap, not from layout measurement. A 400x400 bitmap gives a
 	 * centre of (200, 200).
@@ -118,9 +118,9 @@ public class CompassView extends View{
 		// whether a recovery is running.
 		if(!enable){
 			if(isRecover){
-				mContextDialog = ContentDialog.showDialog(mContextDialog, ctx, "请罗盘稳定后再转动！");
+				mContentDialog = ContentDialog.showDialog(mContentDialog, ctx, "请罗盘稳定后再转动！");
 			}else{
-				mContextDialog = ContentDialog.showDialog(mContextDialog, ctx, "请解锁后再转动！");
+				mContentDialog = ContentDialog.showDialog(mContentDialog, ctx, "请解锁后再转动！");
 			}
 			return false;
 		}

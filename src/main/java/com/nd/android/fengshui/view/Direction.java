@@ -31,7 +31,7 @@ import com.nd.android.fengshui.entity.ProfessInfo;
  */
 public class Direction extends AbsActivity implements SensorEventListener {
 
-    SensorManager mSernSensorManager;
+    SensorManager mSensorManager;
     CompassView compass;
     Gradienter show;
     private Context ctx;
@@ -97,7 +97,7 @@ public class Direction extends AbsActivity implements SensorEventListener {
                     compass.setEnable(true);
 
                     if (!isPaused) {
-                        mSernSensorManager.registerListener(Direction.this, mSernSensorManager
+                        mSensorManager.registerListener(Direction.this, mSensorManager
                                 .getDefaultSensor(Sensor.TYPE_ORIENTATION),
                                 SensorManager.SENSOR_DELAY_NORMAL);
                     }
@@ -110,7 +110,7 @@ public class Direction extends AbsActivity implements SensorEventListener {
             // Sensor updates are stopped during a drag so they don't overwrite the angle set by
             // the finger.
             if (isDown) {
-                mSernSensorManager.unregisterListener(Direction.this);
+                mSensorManager.unregisterListener(Direction.this);
             }
         }
     };
@@ -126,14 +126,14 @@ public class Direction extends AbsActivity implements SensorEventListener {
                 // Unlocking re-registers the orientation sensor and enables dragging. Locking
                 // unregisters all sensors and disables the compass.
                 if (isLock) {
-                    mSernSensorManager.registerListener(Direction.this, mSernSensorManager
+                    mSensorManager.registerListener(Direction.this, mSensorManager
                             .getDefaultSensor(Sensor.TYPE_ORIENTATION),
                             SensorManager.SENSOR_DELAY_NORMAL);
                     lock.setImageResource(R.drawable.lock_1);
                     isLock = false;
                     enableCompassListener();
                 } else {
-                    mSernSensorManager.unregisterListener(Direction.this);
+                    mSensorManager.unregisterListener(Direction.this);
                     lock.setImageResource(R.drawable.lock_2);
                     isLock = true;
                     enableCompassListener();
@@ -163,7 +163,7 @@ public class Direction extends AbsActivity implements SensorEventListener {
 
         show = (Gradienter) findViewById(R.id.gradienter);
 
-        mSernSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
         compass = (CompassView) findViewById(R.id.compassView);
 
@@ -296,10 +296,10 @@ public class Direction extends AbsActivity implements SensorEventListener {
         // orientation events.
         if (!isLock) {
 
-            mSernSensorManager.registerListener(this, mSernSensorManager
+            mSensorManager.registerListener(this, mSensorManager
                     .getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
 
-            mSernSensorManager.registerListener(this, mSernSensorManager
+            mSensorManager.registerListener(this, mSensorManager
                     .getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
@@ -307,13 +307,13 @@ public class Direction extends AbsActivity implements SensorEventListener {
     @Override
     protected void onPause() {
         isPaused = true;
-        mSernSensorManager.unregisterListener(this);
+        mSensorManager.unregisterListener(this);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        mSernSensorManager.unregisterListener(this);
+        mSensorManager.unregisterListener(this);
         super.onStop();
     }
 

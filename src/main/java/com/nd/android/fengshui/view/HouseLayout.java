@@ -366,9 +366,9 @@ public class HouseLayout extends AbsActivity implements View.OnClickListener {
 			Point door = centreOf(0);
 			float doorAngel = fscsParams.getRoomDoorAngel();
 
-			float cosAngle = fscsParams.getLoupanAngel();
+			float loupanAngle = fscsParams.getLoupanAngel();
 			String ru = MainPro.getInstance().getYun(fscsParams.getBuildDay());
-			String sl = MainPro.getInstance().getDirect(cosAngle);
+			String sl = MainPro.getInstance().getDirect(loupanAngle);
 			String md = getGong(door, midPoint, doorAngel);
 			
 			// Images the user has not placed keep these default directions.

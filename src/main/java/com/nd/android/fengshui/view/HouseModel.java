@@ -330,9 +330,9 @@ public class HouseModel extends AbsActivity implements View.OnClickListener
 		String str[] = shape.split(",");
 		for (String string : str)
 		{
-			String str1[] = string.split(":");
-			int x = Integer.parseInt(str1[0]);
-			int y = Integer.parseInt(str1[1]);
+			String xy[] = string.split(":");
+			int x = Integer.parseInt(xy[0]);
+			int y = Integer.parseInt(xy[1]);
 			arrayList.add(new Point(x, y));
 		}
 		showShape(arrayList);

@@ -62,12 +62,12 @@ public class NotificationPendingIntent extends Activity {
         // shown and nothing is downloaded.
         PermissionUtils.request(NotificationPendingIntent.this, new PermissionCallback() {
             @Override
-            public void onSuccess(Activity ThisActivity) {
+            public void onSuccess(Activity activity) {
                 startDownload(sDownUrl);
             }
 
             @Override
-            public void onFailed(Activity ThisActivity) {
+            public void onFailed(Activity activity) {
                 Toast.makeText(NotificationPendingIntent.this, R.string.permission_deny_tips, Toast.LENGTH_LONG).show();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -47,16 +47,16 @@ public class LoginPro {
 	public int loginUap(int appId, UserInfo user, StringBuilder errorMsg) {
 		int nRet = 0;
 		long uapUid = 0;
-		StringBuilder sid = new StringBuilder();
+		StringBuilder reply = new StringBuilder();
 		String nickName;
 		JSONObject jsonResponse;
 
 		// Cleared first so that a reused builder never carries an earlier message.
 		errorMsg.delete(0, errorMsg.length());
-		nRet = uapCom.getInstance().userLogin(appId, user.getUserName(), user.getUserPass(), sid);
+		nRet = uapCom.getInstance().userLogin(appId, user.getUserName(), user.getUserPass(), reply);
 		if (nRet == 0) {
 			try {
-				jsonResponse = new JSONObject(sid.toString());
+				jsonResponse = new JSONObject(reply.toString());
 				// 取登录信息中的SID和UID
 				user.setSessionId(jsonResponse.getString("sid"));
 				uapUid = jsonResponse.getLong("uid");
@@ -77,7 +77,7 @@ public class LoginPro {
 
 		} else {
 			// When the login fails, the reply buffer holds error text rather than JSON.
-			errorMsg.append(sid);
+			errorMsg.append(reply);
 		}
 
 		return nRet;
@@ -104,16 +104,16 @@ public class LoginPro {
 	// 同步方式登录oap
 	public int loginOap(int appId, UserInfo user, StringBuilder errorMsg) {
 		int nRet = 0;
-		StringBuilder sid = new StringBuilder();
+		StringBuilder reply = new StringBuilder();
 		JSONObject jsonResponse;
 
 		errorMsg.delete(0, errorMsg.length());
 		// The OAP reply also carries the UAP session and uid, so user ends up holding both sets of
 		// ids.
-		nRet = OapCom.getInstance().userLogin(user.getUserName(), user.getUserPass(), user.getOapUnitId(), user.getOapUid(), sid);
+		nRet = OapCom.getInstance().userLogin(user.getUserName(), user.getUserPass(), user.getOapUnitId(), user.getOapUid(), reply);
 		if (nRet == 0) {
 			try {
-				jsonResponse = new JSONObject(sid.toString());
+				jsonResponse = new JSONObject(reply.toString());
 				// 取登录信息中的SID和UID
 				user.setSessionId(jsonResponse.getString("uap_sid"));
 				user.setUapUid(jsonResponse.getLong("uap_uid"));
@@ -126,7 +126,7 @@ public class LoginPro {
 				nRet = R.string.nd_json_error;
 			}
 		} else {
-			errorMsg.append(sid);
+			errorMsg.append(reply);
 		}
 
 		return nRet;
@@ -136,16 +136,16 @@ public class LoginPro {
 	public int userRegist(int appId, UserInfo user, StringBuilder errorMsg) {
 
 		int nRet = 0;
-		StringBuilder sid = new StringBuilder();
+		StringBuilder reply = new StringBuilder();
 		JSONObject jsonResponse;
 
 		errorMsg.delete(0, errorMsg.length());
 		// Unlike the two login paths, registration does not save user to the local database.
-		nRet = uapCom.getInstance().userRegister(appId, user.getUserName(), user.getUserPass(), user.getUserNickName(), sid);
+		nRet = uapCom.getInstance().userRegister(appId, user.getUserName(), user.getUserPass(), user.getUserNickName(), reply);
 
 		if (nRet == 0) {
 			try {
-				jsonResponse = new JSONObject(sid.toString());
+				jsonResponse = new JSONObject(reply.toString());
 				//取用户信息
 				user.setSessionId(jsonResponse.getString("sid"));
 				user.setUapUid( jsonResponse.getLong("uid"));
@@ -155,7 +155,7 @@ public class LoginPro {
 				nRet = R.string.nd_json_error;
 			}
 		}else{
-			errorMsg.append(sid);
+			errorMsg.append(reply);
 		}
 		
 		return nRet;

@@ -156,12 +156,12 @@ public class NdLoginComFun {
 		AsymmetricBlockCipher e = new PKCS1Encoding(new RSAEngine());
 		e.init(true, pub);
 		byte[] messageBytes = plainText.getBytes();
-		byte[] hexEncodedCipher;
+		byte[] cipherBytes;
 		try {
-			hexEncodedCipher = e.processBlock(messageBytes, 0,
+			cipherBytes = e.processBlock(messageBytes, 0,
 					messageBytes.length);
 
-			encodedData = new String(Base64.encode(hexEncodedCipher));
+			encodedData = new String(Base64.encode(cipherBytes));
 		} catch (InvalidCipherTextException ex) {
 			ex.printStackTrace();
 		}

@@ -32,7 +32,7 @@ public class NdLoginplatform {
         return mLogin;
     }
 
-    private void startLoginAcitvity(Context ctx, int appId, UserInfo user, boolean canSwitchUser) {
+    private void startLoginActivity(Context ctx, int appId, UserInfo user, boolean canSwitchUser) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("USER", user);
         bundle.putBoolean("CAN_SWITCH_USER", canSwitchUser);
@@ -75,7 +75,7 @@ public class NdLoginplatform {
             ProgressLogin procLogin = new ProgressLogin(ctx, appId, user, R.string.nd_login_logining, canSwitchUser);
             procLogin.execute();
         } else {
-            startLoginAcitvity(ctx, appId, user, canSwitchUser);
+            startLoginActivity(ctx, appId, user, canSwitchUser);
         }
     }
 
@@ -88,7 +88,7 @@ public class NdLoginplatform {
         NdMiscCallbackListener.setProcessListener(processListener);
         // Switching user always opens the login screen, even for an auto-login user, prefilled
         // with the last user.
-        startLoginAcitvity(ctx, appId, LoginPro.getInstance(ctx).getLastUserInfo(), true);
+        startLoginActivity(ctx, appId, LoginPro.getInstance(ctx).getLastUserInfo(), true);
     }
 
     public int loginSync(Context ctx, int appId, UserInfo user, StringBuilder errorMsg) {
@@ -136,7 +136,7 @@ public class NdLoginplatform {
             // The base class handles the failure first, then the login screen opens so that the
             // user can retry.
             super.doFail(resId);
-            startLoginAcitvity(mCtx, mAppId, mUser, mCanSwitch);
+            startLoginActivity(mCtx, mAppId, mUser, mCanSwitch);
         }
     }
 }

@@ -30,13 +30,13 @@ public class CfgDBHelper extends BaseDBHelper
 		super.TAG = "CfgDBHelper";
 	}
 	@Override
-	protected int openDB(Context paramContext, String paramString) 
+	protected int openDB(Context context, String dbName) 
 	{
 		int tErrorMsg = R.string.nd_open_db_error;
 		if(mSQLiteDatabase == null)
 		{
 			this.close();
-			mSqliteHelper = new SqliteHelper(paramContext, DB_NAME, null, DB_VERSION, this);		
+			mSqliteHelper = new SqliteHelper(context, DB_NAME, null, DB_VERSION, this);		
 			
 			if(mSqliteHelper != null)
 			{
@@ -82,8 +82,8 @@ public class CfgDBHelper extends BaseDBHelper
 		return mHelper.execSql(sql.toString());
 	}
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1,
-			int paramInt2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion,
+			int newVersion) {
 		
 	}
 

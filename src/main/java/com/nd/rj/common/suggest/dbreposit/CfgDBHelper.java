@@ -28,7 +28,7 @@ public class CfgDBHelper  extends BaseDBHelper {
 	}
 	
 	@Override
-	protected int openDB(Context context, String username) {
+	protected int openDB(Context context, String dbName) {
 		// Failure is reported as a string resource id, and success as 0.
 		int ireturn = R.string.nd_open_db_error;
 		// A repeat call while the database is held logs a message and returns the error id, not 0.

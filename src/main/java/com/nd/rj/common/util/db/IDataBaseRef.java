@@ -13,7 +13,7 @@ public interface IDataBaseRef
 {              
 
    //升级
-   void  onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2);   
+   void  onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);   
     //打开数据库
    int open(Context context, String name);  
    //判断字段存在存在
