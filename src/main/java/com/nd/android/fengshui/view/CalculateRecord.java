@@ -105,8 +105,7 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 		protected ResultAsyncTask doInBackground(Void... params) {			
 			ArrayList<DivineList> array = new ArrayList<DivineList>();
 			ResultAsyncTask dto = new  ResultAsyncTask();
-			int nRet = MainPro.getInstance().getAllDivList(array);
-			dto.iReturn = nRet;
+			dto.iReturn = MainPro.getInstance().getAllDivList(array);
 			dto.array = array;
 			return dto;
 		}
@@ -156,7 +155,7 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 		// the tray list. Both ListViews share this listener, so the tab chosen in onClick decides
 		// which adapter position indexes.
 		if(mCurrentTab.equals("fscs")) {
-			DivineList res = (DivineList) mAdapter.getAllItems().get(position);
+			DivineList res = mAdapter.getAllItems().get(position);
 			HashMap<String,String> map = new HashMap<String,String>();
 			map.put("sZhResult", res.sZhResult);
 			map.put("iScore", String.valueOf(res.iScore));
@@ -307,7 +306,7 @@ public class CalculateRecord extends AbsActivity implements OnItemClickListener,
 
 		}
 		else if(mCurrentTab.equals("fspp")) {
-			FengshuiTray tray = (FengshuiTray) mPaiPanAdapter.getAllItems().get(position);
+			FengshuiTray tray = mPaiPanAdapter.getAllItems().get(position);
 			professInfo.setResult(tray);
 			professInfo.setActionTag("fspp");
 			Intent intent = new Intent(CalculateRecord.this,HosterTabInfo.class);

@@ -89,8 +89,7 @@ public class CalculatedResult extends AbsActivity implements OnClickListener {
 
 			GlobalVar.imgFinalPoint = fscsParams.getImgFinalPoint();
 
-			Piece[][] piece = fscsParams.getPieces();
-			GlobalVar.pieces = piece;
+			GlobalVar.pieces = fscsParams.getPieces();
 			
 			range = fscsParams.getRange();
 

@@ -153,7 +153,7 @@ public class CalculatedResultView extends View
 		door_y = GlobalVar.imgFinalPoint.get(0).y - 47 - leftPadding + half;
 
 		// degree_bei is the turn that brings the door's bearing from the centre onto damen_degree.
-		// initCoordinate uses viewMid and degree_bei, so both must be set before it runs at 165.
+		// initCoordinate uses viewMid and degree_bei, so both must be set before it runs below.
 		degree_bei = MainPro.getInstance().getRotateDegree(door_x, door_y, viewMid_x, viewMid_y) - damen_degree;
 
 		// 角度归到0~360之间
@@ -564,8 +564,7 @@ public class CalculatedResultView extends View
 					Piece piece = this.mPiece[i][j];
 					if (piece.isSelect())
 					{
-						Bitmap bitmap = getBitmap(piece.getImageId());
-						canvas.drawBitmap(bitmap, piece.getBeginX(), piece.getBeginY(), null);
+						canvas.drawBitmap(getBitmap(piece.getImageId()), piece.getBeginX(), piece.getBeginY(), null);
 					}
 				}
 			}

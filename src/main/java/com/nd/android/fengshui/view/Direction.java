@@ -343,9 +343,9 @@ public class Direction extends AbsActivity implements SensorEventListener {
                         + X;
             } else {
                 if (x_Orientation > MAX_ANGLE) {
-                    x = (int) 0;
+                    x = 0;
                 } else {
-                    x = (int) ((show.yipan.getWidth() - show.yiqiu.getWidth()));
+                    x = show.yipan.getWidth() - show.yiqiu.getWidth();
                 }
 
             }
@@ -355,9 +355,9 @@ public class Direction extends AbsActivity implements SensorEventListener {
             } else {
 
                 if (y_Orientation > MAX_ANGLE) {
-                    y = (int) ((show.yipan.getHeight() - show.yiqiu.getHeight()));
+                    y = show.yipan.getHeight() - show.yiqiu.getHeight();
                 } else {
-                    y = (int) (0);
+                    y = 0;
                 }
             }
 

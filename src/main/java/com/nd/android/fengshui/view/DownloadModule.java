@@ -423,8 +423,7 @@ public class DownloadModule
     	
     	if ( proxyHost != null )
     	{
-    		 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, android.net.Proxy.getDefaultPort()));
-    		 return proxy;
+    		 return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, android.net.Proxy.getDefaultPort()));
     	}
     	else
     	{

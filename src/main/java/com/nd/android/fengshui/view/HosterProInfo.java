@@ -177,7 +177,7 @@ public class HosterProInfo extends AbsActivity implements View.OnClickListener,D
 		mTxtYear.addTextChangedListener(txtWatcher);	
 		
 		mTxtYear.setText(String.valueOf(mCalendarToday.get(Calendar.YEAR)));						
-		// This runs after mTxtYear.setText at 175, which already fired txtWatcher and wrote "正月".
+		// This runs after mTxtYear.setText above, which already fired txtWatcher and wrote "正月".
 		// The current month computed here replaces that default.
 		mTxtMonth.setText(
 				getMonth(mCalendarToday.get(Calendar.YEAR), mCalendarToday.get(Calendar.MONTH)));
@@ -314,8 +314,8 @@ public class HosterProInfo extends AbsActivity implements View.OnClickListener,D
 	private boolean onClickFinish() {		
 		saveData();
 		
-		// guaType is 0 only when the text still equals the default set at 158. Any other choice
-		// gives 1.
+		// guaType is 0 only when the text still equals the default set in initView. Any other
+		// choice gives 1.
 		if (qg.equals("挨星下卦")) {
 			guaType = 0;
 		}else {
@@ -366,8 +366,8 @@ public class HosterProInfo extends AbsActivity implements View.OnClickListener,D
 				mDay = mBirthDayDialog.getDay();
 				
 				final Calendar c = Calendar.getInstance();
-				// mMonth is kept 1-based, as at 195 and 370, while Calendar.set expects a
-				// zero-based month.
+				// mMonth is kept 1-based, as in setDateTime and updateDisplay, while Calendar.set
+				// expects a zero-based month.
 				c.set(mYear, mMonth-1, mDay);
 				updateDisplay(c);
 			} else if(mDialogShanXiang != null && mDialogShanXiang.isEquals(dialog)){			
@@ -485,7 +485,7 @@ public class HosterProInfo extends AbsActivity implements View.OnClickListener,D
 			int isOK =0;
 			FengshuiTray fengShuiTray=new FengshuiTray();
 			
-			// The indexes assume sx is laid out as at 154: a direction, "山", a direction, "向",
+			// The indexes assume sx is laid out as in initView: a direction, "山", a direction, "向",
 			// each one character. That puts the two directions at 0 and 2. The birth year is the
 			// first four characters of the "yyyy-M-d" text written by setText.
 			isOK = MainPro.getInstance().getFengshuiTray(name,gender,Integer.parseInt(newbirth.substring(0,4)), 

@@ -420,9 +420,8 @@ public class HouseLayout extends AbsActivity implements View.OnClickListener {
 				}
 
 			String ver = "1.0";
-			int cr = MainPro.getInstance().getFsResult(ver, ru, sl, md, ct, ka,
+			return MainPro.getInstance().getFsResult(ver, ru, sl, md, ct, ka,
 					gu, sh, xx, kw, extra, esp, resultMap);
-			return cr;
 		}
 
 		@Override

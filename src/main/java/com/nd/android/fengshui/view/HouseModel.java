@@ -275,12 +275,10 @@ public class HouseModel extends AbsActivity implements View.OnClickListener
 		// A negative row is clamped, so touches above the grid land on row 0.
 		if (j < 0)
 			j = 0;
-		// This check and getTouchPiece both treat action type 0 as selecting and 1 as clearing, so
-		// MyShowView.ActionType must keep those values. Once flipped, a cell matches the action
-		// and is skipped for the rest of the stroke.
+		// Once flipped, a cell matches the action and is skipped for the rest of the stroke.
 		Piece piece = GlobalVar.pieces[i][j];
 		// skip pieces that are already in the state the current action would produce
-		if ((!piece.isSelect() ? 1 : 0) == this.currentActionType)
+		if ((!piece.isSelect() ? MyShowView.ActionType.CLEAN_PIECE : MyShowView.ActionType.ADD_PIECE) == this.currentActionType)
 			return;
 		this.currentAction.addPoint(new Point(i, j));
 		GlobalVar.pieces[i][j].setImageId(this.getTouchPiece());
@@ -290,7 +288,7 @@ public class HouseModel extends AbsActivity implements View.OnClickListener
 
 	private int getTouchPiece()
 	{
-		return (this.currentActionType == 0) ? Const.PIECE_TAG.CELL_SELECT : Const.PIECE_TAG.CELL_UNSELECT;
+		return (this.currentActionType == MyShowView.ActionType.ADD_PIECE) ? Const.PIECE_TAG.CELL_SELECT : Const.PIECE_TAG.CELL_UNSELECT;
 	}
 
 	/**

@@ -51,9 +51,8 @@ public class InsertNote extends AbsActivity implements View.OnClickListener
 		mTxtLeft.setOnClickListener(this);
 		mEditNote = (EditText) findViewById(R.id.edit_note);
 		mEditNote.setHint("输入内容不得超过1000个字");
-		// This is the same limit as NOTE_MAX_LENGTH and the hint, so the three must change
-		// together.
-		mEditNote.setFilters(new InputFilter[] { new InputFilter.LengthFilter(1000) });
+		// This is the same limit as the hint, so the two must change together.
+		mEditNote.setFilters(new InputFilter[] { new InputFilter.LengthFilter(NOTE_MAX_LENGTH) });
 		notestr = professInfo.getNotes();
 		Log.i("InsertNote", "notestr:" + notestr);
 		if (notestr != null && !"".equals(notestr))

@@ -2,7 +2,6 @@ package com.nd.android.fengshui.view;
 
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -177,14 +176,12 @@ public class Main extends AbsActivity implements View.OnClickListener
 	{
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification;
-		// From Android O a notification needs a channel, and the builder must use the same
-		// "download" id.
+		// From Android O a notification needs a channel, and the builder must use the same id.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			NotificationChannel channel = DownloadModule.getNotifyChannel("download",
-					getString(R.string.notification_channel_download), NotificationManager.IMPORTANCE_DEFAULT);
-			nm.createNotificationChannel(channel);
-			notification = new Notification.Builder(this, "download")
+			nm.createNotificationChannel(DownloadModule.getNotifyChannel(DownloadModule.NOTIFY_CHANNEL_ID_DOWNLOAD,
+					getString(R.string.notification_channel_download), NotificationManager.IMPORTANCE_DEFAULT));
+			notification = new Notification.Builder(this, DownloadModule.NOTIFY_CHANNEL_ID_DOWNLOAD)
 					.setSmallIcon(R.drawable.icon_sys_bar_download)
 					.setContentTitle(getResources().getString(R.string.upgrade))// 在通知栏要显示的title
 					.setWhen(System.currentTimeMillis()).build();
