@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7's update check: Main -> set -> SettingsActivity -> update, then DownloadModule (versionCode 1). */
+/** The update check from settings: Main -> set -> SettingsActivity -> update, then DownloadModule (versionCode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUpdateTest
 {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: Main's screen and its update check against the stand-in (the app's versionCode is 1). */
+/** Main's screen and its update check against the stand-in (the app's versionCode is 1). */
 @RunWith(RobolectricTestRunner.class)
 public class MainUpdateTest
 {
