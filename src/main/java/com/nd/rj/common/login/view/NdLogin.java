@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nd.android.fengshui.R;
+import com.nd.rj.common.login.DataDef.NdLoginConst;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.NdLoginComFun;
 import com.nd.rj.common.login.NdMiscCallbackListener;
@@ -158,8 +159,8 @@ public class NdLogin extends Activity implements OnClickListener {
 				mUser.setUserPass(NdLoginComFun
 						.RSAEncrypt(
 								password,
-								"ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9",
-								"10001"));
+								NdLoginConst.MODULUS,
+								NdLoginConst.PUBEXP));
 				mUser.setUserPassMd5(NdLoginComFun.Md5Digest(password));
 			}
 
@@ -185,7 +186,7 @@ public class NdLogin extends Activity implements OnClickListener {
             if (mPostedData != null) {
                 intent.putExtras(mPostedData);
             }
-            startActivityForResult(intent,100);
+            startActivityForResult(intent,NdLoginConst.REGIST);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nd.android.fengshui.R;
+import com.nd.rj.common.login.DataDef.NdLoginConst;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.NdLoginComFun;
 import com.nd.rj.common.login.entity.UserInfo;
@@ -198,8 +199,8 @@ public class NdRegist extends Activity implements OnClickListener {
 			user.setUserPass(NdLoginComFun
 					.RSAEncrypt(
 							mPassword,
-							"ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9",
-							"10001"));
+							NdLoginConst.MODULUS,
+							NdLoginConst.PUBEXP));
 			user.setUserNickName(mNickName);
             return LoginPro.getInstance(NdRegist.this).userRegist(mAppId,
                     user, mErrorMsg);
